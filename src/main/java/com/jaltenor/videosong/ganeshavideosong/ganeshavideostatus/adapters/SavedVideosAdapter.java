@@ -1,0 +1,121 @@
+package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.e_2;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.DownloadsMediaPlayerActivity;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.DownloadItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows saved files with their names. A tap always opens the player; there is no selection mode
+ * here.
+ */
+public class SavedVideosAdapter extends RecyclerView.Adapter {
+    ArrayList<DownloadItem> items;
+    private Context context;
+    int type ;
+    /**
+     * Static and separate from DownloadsAdapter.lastPlayedPath. It is set only by taps in this
+     * adapter.
+     */
+    public static String lastPlayedPath;
+    public SavedVideosAdapter(Context context, ArrayList<DownloadItem> items, int type) {
+        this.context = context ;
+        this.type = type ;
+        this.items = items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    public SavedViewHolder createHolder(ViewGroup view,int i) {
+        ArrayList<String> filemodels = new ArrayList<>();
+        View v = LayoutInflater.from(view.getContext())
+                .inflate(R.layout.custom_row_recyclerforfragment, view, false);
+
+        return new SavedViewHolder(v);
+    }
+
+    public class SavedViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView thumbnail ;
+        TextView nameView ;
+
+        public SavedViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (ImageView) itemView.findViewById(R.id.img);
+            nameView = (TextView) itemView.findViewById(R.id.savedvideonametv);
+            Typeface typeface = Typeface.createFromAsset(context.getAssets() ,"ralewayboldfont.ttf");
+            nameView.setTypeface(typeface);
+        }
+    }
+
+    public void bindHolder(final SavedViewHolder holder, final int position) {
+        // Regular font applied on each bind, replacing the bold face set when the holder was
+        // created.
+        Typeface typeface = Typeface.createFromAsset(context.getAssets() ,"ralewayfont.ttf");
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
+        DownloadItem item = new DownloadItem();
+        item = items.get(position);
+        String filepath = item.getPath();
+        // Log.e with a null message argument throws, so a null path fails here before the null
+        // check below.
+        Log.e("file path in adapter " + position+ "  " ,  filepath);
+        Boolean checked = item.isChecked() ;
+        // When the path is null, the row keeps the image, name and click handler of whatever item
+        // the recycled holder last showed.
+        if (filepath != null) {
+            e_2.b(context).a(new File(filepath)).a(holder.thumbnail);
+            holder.nameView.setTypeface(typeface);
+            holder.nameView.setText(item.getName());
+            holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    InterstitialAdHelper.showInterstitialIfNeeded(context);
+                    Intent intent = new Intent(context, DownloadsMediaPlayerActivity.class);
+                    // "type", "Vplay" and "VideoName" are the keys the player screen reads; they
+                    // must match DownloadsAdapter's.
+                    intent.putExtra("type", type);
+                    intent.putExtra("Vplay", items.get(position).getPath());
+                    intent.putExtra("VideoName", items.get(position).getName());
+                    lastPlayedPath = items.get(position).getPath();
+                    context.startActivity(intent);
+                }
+            });
+            Log.e("position of recycler view",""+ position );
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SavedViewHolder holder1 = (SavedViewHolder) holder;
+        bindHolder(holder1,position);
+    }
+}
