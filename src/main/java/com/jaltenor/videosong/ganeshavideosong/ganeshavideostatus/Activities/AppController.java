@@ -2,9 +2,9 @@ package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities;
 
 import android.app.Application;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the single application instance so code without a Context can reach it and its shared
@@ -14,7 +14,7 @@ public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
 
-    private l requestQueue;
+    private RequestQueue requestQueue;
 
     private static AppController instance;
 
@@ -32,17 +32,17 @@ public class AppController extends Application {
      * The queue is created on first use from the application context, so it outlives any activity;
      * this lazy check is not synchronized.
      */
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = j.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(k<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request is tagged with TAG before it is queued.
-        req.a((Object) TAG);
-        getRequestQueue().a(req);
+        req.setTag((Object) TAG);
+        getRequestQueue().add(req);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Adapters.DownloadsAdapter;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.DownloadsAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
         titleText.setTypeface(fontVD);
         thumbnailImage = (ImageView) findViewById(R.id.thumbnailimage);
         // Loads a thumbnail from the video path with a loading placeholder shown until it arrives.
-        e_2.a(this).a(videoUrl).a(R.drawable.loadingicon).a(thumbnailImage);
+        Glide.with(this).load(videoUrl).placeholder(R.drawable.loadingicon).into(thumbnailImage);
         playButton = (ImageView) findViewById(R.id.playvideobtnnn);
         setupSeekBar();
         initVideoView();
@@ -299,7 +299,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.stopPlayback();
                 // togglePlayback checks isPlaying, so this starts playback only while the video is
                 // not already playing.
                 togglePlayback();

@@ -26,20 +26,23 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.daimajia.numberprogressbar.OnProgressBarListener;
-import com.devbrackets.android.exomedia.a.d;
+import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.RelatedVideoAdapter;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.VideoListAdapter;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.model.VideoItem;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -103,12 +106,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
      * bar maximum.
      */
     private void togglePlayback() {
-        if (videoView.d()) {
+        if (videoView.isPlaying()) {
             playButton.setImageDrawable(ContextCompat.getDrawable(this, android.R.drawable.ic_media_play));
-            videoView.f();
+            videoView.pause();
         } else {
             playButton.setImageDrawable(ContextCompat.getDrawable(this, android.R.drawable.ic_media_pause));
-            videoView.e();
+            videoView.start();
             // The updater reschedules itself only while the video is playing. This post restarts
             // it after a resume.
             seekBar.postDelayed(progressUpdater, 1000);
@@ -119,10 +122,10 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b.FIT_CENTER);
-        videoView.setOnPreparedListener(new d() {
+        videoView.setScaleType(ScaleType.FIT_CENTER);
+        videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 Log.e("MainActivity", "onPrepared: " + videoView.getDuration());
                 
@@ -148,7 +151,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 seekBar.setProgress((int) videoView.getCurrentPosition());
             }
 
-            if (videoView.d()) {
+            if (videoView.isPlaying()) {
                 seekBar.postDelayed(progressUpdater, 1000);
             }
         }
@@ -161,7 +164,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 // Only user drags seek the player. Programmatic updates from progressUpdater are
                 // skipped here, which prevents a seek feedback loop.
                 if (fromUser) {
-                    videoView.a(progress);
+                    videoView.seekTo(progress);
                     startTimeText.setText(formatTime(videoView.getCurrentPosition()));
                 }
             }
@@ -243,11 +246,11 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     public void updateVideoInfo() {
         InterstitialAdHelper.showInterstitialIfNeeded(VideoViewActivity.this);
         // Stops the current playback before the new URI is assigned.
-        videoView.c();
+        videoView.stopPlayback();
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoNameText.setText(videoName);
-        e_2.a(VideoViewActivity.this).a(thumbnailUrl)
-                .a(thumbnailImage);
+        Glide.with(VideoViewActivity.this).load(thumbnailUrl)
+                .into(thumbnailImage);
         mediaPlayerLayout.setVisibility(View.GONE);
 
         thumbnailImage.setVisibility(View.VISIBLE);
@@ -294,17 +297,17 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         categoryText = (TextView) findViewById(R.id.videocategory);
         typeface = Typeface.createFromAsset(getAssets(), "ralewayboldfont.ttf");
         categoryText.setTypeface(typeface);
-        h.a(this, getResources()
+        MobileAds.initialize(this, getResources()
                 .getString(R.string.BANNER_TYPE));
         final AdView adView = (AdView) findViewById(R.id.adView0);
-        c_2 adRequest = new c_2.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -346,6 +349,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         contentLayout.setVisibility(View.VISIBLE);
 
         downloadProgressBar = (NumberProgressBar) findViewById(R.id.numberbar1);
+        downloadProgressBar.setOnProgressBarListener(this);
 
         instagramButton = (ImageView) findViewById(R.id.instavideo);
         hikeButton = (ImageView) findViewById(R.id.hikevideo);
@@ -355,15 +359,15 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         whatsappButton = (ImageView) findViewById(R.id.whatsappvideo);
         facebookButton = (ImageView) findViewById(R.id.facebook);
         messengerButton = (ImageView) findViewById(R.id.messenger);
-        videoView.setScaleType(com.devbrackets.android.exomedia.core.video.a.b.FIT_CENTER);
+        videoView.setScaleType(ScaleType.FIT_CENTER);
         mediaPlayerLayout.setVisibility(View.GONE);
 
         thumbnailImage.setVisibility(View.VISIBLE);
         playVideoButton.setVisibility(View.VISIBLE);
 
-        videoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c() {
+        videoView.setOnErrorListener(new OnErrorListener() {
             @Override
-            public boolean a(Exception e) {
+            public boolean onError(Exception e) {
                 Log.e("MainActivity", "onError: ", e);
                 InterstitialAdHelper.showInterstitialIfNeeded(VideoViewActivity.this);
                 Toast.makeText(VideoViewActivity.this, "Failed to Load Video", Toast.LENGTH_SHORT).show();
@@ -375,9 +379,9 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             }
         });
 
-        videoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b() {
+        videoView.setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 InterstitialAdHelper.showInterstitialIfNeeded(VideoViewActivity.this);
                 thumbnailImage.setVisibility(View.VISIBLE);
                 playVideoButton.setVisibility(View.VISIBLE);
@@ -422,8 +426,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         }
 
 
-        e_2.a(VideoViewActivity.this).a(thumbnailUrl)
-                .a(thumbnailImage);
+        Glide.with(VideoViewActivity.this).load(thumbnailUrl)
+                .into(thumbnailImage);
 
         // Strips the last extension only when a dot appears after the first character.
         // "song.v1.mp4" becomes "song.v1", while ".hidden" is left as it is.
@@ -491,7 +495,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
                 thumbnailImage.setVisibility(View.GONE);
                 playVideoButton.setVisibility(View.GONE);
-                videoView.c();
+                videoView.stopPlayback();
                 togglePlayback();
             }
         });
@@ -752,16 +756,16 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     // Reads the whole response one byte at a time into memory and writes it out
                     // only after the stream ends. Peak memory therefore grows with the video size.
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openConnection().getInputStream());
-                    org.apache.http.d.a byteArrayBuffer = new org.apache.http.d.a(50);
+                    org.apache.http.util.ByteArrayBuffer byteArrayBuffer = new org.apache.http.util.ByteArrayBuffer(50);
                     int current = 0;
                     while ((current = bufferedInputStream.read()) != -1) {
-                        byteArrayBuffer.a((byte) current);
+                        byteArrayBuffer.append((byte) current);
                     }
                     // The file is written only when the read finishes. On IOException the method
                     // still returns videoFile, so onVideoDownloaded marks the video as downloaded
                     // whether or not the file exists.
                     FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
-                    fileOutputStream.write(byteArrayBuffer.a());
+                    fileOutputStream.write(byteArrayBuffer.toByteArray());
                     fileOutputStream.close();
 
                     Log.d("VideoManager", "videoviewdownload ready in" + ((System.currentTimeMillis() - downloadStartTime) / 1000) + " sec");

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.a.c.a;
-import com.google.a.e;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.model.VideoItem;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +22,10 @@ public class FavoritesStore {
         // for it.
         if (settings.contains("Stories_Favorite")) {
             String jsonFavorites = settings.getString("Stories_Favorite", null);
-            e gson = new e();
-            videoItems = (List<VideoItem>) gson.a(jsonFavorites,
-                    new a<ArrayList<VideoItem>>() {
-                    }.b());
+            Gson gson = new Gson();
+            videoItems = (List<VideoItem>) gson.fromJson(jsonFavorites,
+                    new TypeToken<ArrayList<VideoItem>>() {
+                    }.getType());
             return (ArrayList<VideoItem>) videoItems;
         } else {
             Log.d("GetFavourites", settings.toString() + " null");
@@ -68,12 +68,12 @@ public class FavoritesStore {
         settings = context.getSharedPreferences("Stories", 0);
         editor = settings.edit();
 
-        e gson = new e();
+        Gson gson = new Gson();
         // The whole list is serialized to JSON and replaces the stored value under the same key.
-        String jsonFavorites = gson.a(favorites);
+        String jsonFavorites = gson.toJson(favorites);
 
         editor.putString("Stories_Favorite", jsonFavorites);
-        Log.d("SharedPreference", "size: " + favorites.size() + " " + gson.a(favorites));
+        Log.d("SharedPreference", "size: " + favorites.size() + " " + gson.toJson(favorites));
         editor.apply();
     }
 

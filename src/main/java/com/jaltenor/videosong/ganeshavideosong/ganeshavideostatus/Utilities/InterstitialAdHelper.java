@@ -3,9 +3,9 @@ package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 
 public class InterstitialAdHelper {
@@ -16,26 +16,26 @@ public class InterstitialAdHelper {
 
     public static void showInterstitialAd(final Context context) {
         Log.e(logTag, "showInterstitialAds : " + showCounter);
-        final g interstitialAd = new g(context);
-        interstitialAd.a(context.getString(R.string.INTRESTITIAL_AD_PUB_ID));
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.INTRESTITIAL_AD_PUB_ID));
 
-        Log.e(logTag, "showInterstitialAds >> " + interstitialCount + " >> " + interstitialAd.a());
+        Log.e(logTag, "showInterstitialAds >> " + interstitialCount + " >> " + interstitialAd.getAdUnitId());
 
         // The request is built with one fixed test device id.
-        c_2 adRequest = new c_2.a().b("B3EEABB8EE11C2BE770B684D95219ECB").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        interstitialAd.loadAd(adRequest);
 
         // The ad is shown from the loaded callback, so it appears only once loading has finished,
         // not at the moment this method is called.
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.b();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         });
     }

@@ -1,8 +1,9 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -10,32 +11,32 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonObjectRequestWithHeaders extends k {
+public class JsonObjectRequestWithHeaders extends Request {
 
-    private m.b<JSONObject> listener;
+    private Response.Listener<JSONObject> listener;
     private Map<String, String> headers;
 
     public JsonObjectRequestWithHeaders(int method,
                                         String url, Map<String, String> headers,
-                                        m.b<JSONObject> listener,
-                                        m.a errorListener) {
+                                        Response.Listener<JSONObject> listener,
+                                        Response.ErrorListener errorListener) {
         // The error listener goes to the superclass; only the success listener is kept here.
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;
-        a(Boolean.TRUE.booleanValue());
+        setShouldCache(Boolean.TRUE.booleanValue());
     }
 
 
     // Parses the response body as JSON, using the charset named in the response headers
     @Override
-    protected m<JSONObject> a(i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
         try {
             String jsonString =
-                    new String(response.b, com.a.a.a.e.a(response.c));
-            return m.a(new JSONObject(jsonString),
-                    com.a.a.a.e.a(response));
+                    new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString),
+                    HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -49,16 +50,16 @@ public class JsonObjectRequestWithHeaders extends k {
 
 
     protected void notifyListener(JSONObject response) {
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         notifyListener((JSONObject) response);
     }
 
     @Override
-    protected Map<String, String> l() {
+    public Map<String, String> getHeaders() {
         return headers;
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.DownloadsMediaPlayerActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
@@ -123,7 +123,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         // Rows with a null path show nothing new and get no listeners, so a recycled holder keeps
         // the previous item's image and handlers.
         if (filepath != null) {
-            e_2.b(context).a(new File(filepath)).a(holder.thumbnail);
+            Glide.with(context).load(new File(filepath)).into(holder.thumbnail);
             holder.checkBox.setVisibility(checkboxVisibility);
             holder.checkBox.setChecked(checked);
             holder.checkBox.setTag(filepath);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.FavoriteActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.VideoViewActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
@@ -79,7 +79,7 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter {
     public void bindHolder(final FavoriteViewHolder holder, final int position) {
         final VideoItem item = videos.get(position);
 
-        e_2.b(context).a(item.getThumbnailUrl()).a(R.drawable.demo1).a(holder.thumbnail);
+        Glide.with(context).load(item.getThumbnailUrl()).placeholder(R.drawable.demo1).into(holder.thumbnail);
         holder.titleView.setText(item.getTitle());
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {

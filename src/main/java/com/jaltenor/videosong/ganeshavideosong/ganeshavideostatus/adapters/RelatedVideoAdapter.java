@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
@@ -66,7 +66,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(item.title);
         holder.titleView.setTypeface(typeface);
 
-        e_2.b(context).a(item.thumbnailUrl).a(R.drawable.demo1).a(holder.thumbnail);
+        Glide.with(context).load(item.thumbnailUrl).placeholder(R.drawable.demo1).into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.DownloadsMediaPlayerActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
@@ -86,7 +86,7 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
         // When the path is null, the row keeps the image, name and click handler of whatever item
         // the recycled holder last showed.
         if (filepath != null) {
-            e_2.b(context).a(new File(filepath)).a(holder.thumbnail);
+            Glide.with(context).load(new File(filepath)).into(holder.thumbnail);
             holder.nameView.setTypeface(typeface);
             holder.nameView.setText(item.getName());
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {

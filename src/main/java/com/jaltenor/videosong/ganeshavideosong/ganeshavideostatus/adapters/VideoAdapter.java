@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.VideoViewActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.FavoritesStore;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.c.VideoItem;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // The placeholder drawable shows until the thumbnail URL loads, and also stays if it never
         // loads.
-        e_2.b(context).a(video.thumbnailUrl).a(R.drawable.demo1).a(holder.thumbnail);
+        Glide.with(context).load(video.thumbnailUrl).placeholder(R.drawable.demo1).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             adView = (AdView) itemView.findViewById(R.id.adViewad);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("YOUR_TEST_DEVICE_ID")
+                    .addTestDevice("YOUR_TEST_DEVICE_ID")
                     .build();
             adView.loadAd(adRequest);
 

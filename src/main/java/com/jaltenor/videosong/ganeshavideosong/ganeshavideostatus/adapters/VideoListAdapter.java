@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.VideoViewActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.FavoritesStore;
@@ -70,10 +70,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             adView = (AdView) itemView.findViewById(R.id.adViewad);
             // Every row builds and loads its own ad request when the holder is created, even
             // though the ad is only made visible on some rows.
-            c_2 adRequest = new c_2.a()
-                    .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                    .a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .build();
+            adView.loadAd(adRequest);
         }
 
         /**
@@ -108,7 +108,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setTypeface(typeface);
 
-        e_2.b(context).a(item.thumbnailUrl).a(R.drawable.demo1).a(holder.thumbnail);
+        Glide.with(context).load(item.thumbnailUrl).placeholder(R.drawable.demo1).into(holder.thumbnail);
         // every fifth row shows a banner ad
         if (position % 5 == 0) {
             holder.adView.setVisibility(View.VISIBLE);

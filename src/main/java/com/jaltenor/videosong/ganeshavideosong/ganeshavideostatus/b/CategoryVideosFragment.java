@@ -10,17 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.Constants;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.JsonObjectRequestWithHeaders;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.VideoListAdapter;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.c.VideoItem;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.UnsupportedEncodingException;
@@ -52,23 +52,23 @@ public class CategoryVideosFragment extends Fragment {
      */
     private void requestVideos() {
         String url = Constants.splashKey + Constants.videoAction;
-        m.b<JSONObject> responseListener = new CategoryVideosFragment.ResponseListener();
-        m.a errorListener = new ErrorListener();
+        Response.Listener<JSONObject> responseListener = new CategoryVideosFragment.ResponseListener();
+        Response.ErrorListener errorListener = new ErrorListener();
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_name", Constants.appName);
         // method 1 = POST
-        k<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(1,
+        Request<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(1,
                 url, params, responseListener, errorListener) {
 
         };
-        jsonObjectRequestWithHeaders.a(false);
+        jsonObjectRequestWithHeaders.setShouldCache(false);
         // A new request queue is obtained from the context for each call rather than a shared one.
-        j.a(getContext()).a(jsonObjectRequestWithHeaders);
+        Volley.newRequestQueue(getContext()).add(jsonObjectRequestWithHeaders);
     }
 
-    class ErrorListener implements m.a {
+    class ErrorListener implements Response.ErrorListener {
         @Override
-        public void a(r volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             // Errors are only logged; the loading indicator stays visible and no message reaches
             // the user.
             Log.e("ERROR", "==> " + volleyError.toString());
@@ -78,9 +78,9 @@ public class CategoryVideosFragment extends Fragment {
     /**
      * The JSON object is turned back into a string so the same string-based parse can run on it.
      */
-    class ResponseListener implements m.b<JSONObject> {
+    class ResponseListener implements Response.Listener<JSONObject> {
         @Override
-        public void a(JSONObject jsonObject) {
+        public void onResponse(JSONObject jsonObject) {
             StringBuilder responseData = new StringBuilder();
             responseData.append(jsonObject.toString());
             Log.e("RESPONSEEEEEEEE", responseData.toString());
@@ -157,10 +157,10 @@ public class CategoryVideosFragment extends Fragment {
                 int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (firstVisibleItem == 0) {
-                    goTopButton.b();
+                    goTopButton.hide();
                 }
                 if (firstVisibleItem == (10)) {
-                    goTopButton.a();
+                    goTopButton.show();
                 }
 
             }
@@ -170,7 +170,7 @@ public class CategoryVideosFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 InterstitialAdHelper.showInterstitialAd(getContext());
-                goTopButton.b();
+                goTopButton.hide();
                 videoList.smoothScrollToPosition(0);
             }
         });

@@ -10,18 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.m;
-import com.a.a.r;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.AppController;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.SplashActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.VideoAdapter;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.c.VideoItem;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.UnsupportedEncodingException;
@@ -49,24 +49,24 @@ public class LatestVideosFragment extends Fragment {
     private void requestVideos(String url) {
 
         // method 1 = POST
-        i stringRequest = new i(1,
+        StringRequest stringRequest = new StringRequest(1,
                 url,
-                new m.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         parseVideos(response);
                     }
-                }, new m.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
-                s.c("tagg", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("tagg", "Error: " + error.getMessage());
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
         // Timeout is 10000 ms with 1 retry and a backoff multiplier of 1.0, so the timeout stays
         // 10000 ms on the retry.
-        stringRequest.a(new d(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
@@ -138,10 +138,10 @@ public class LatestVideosFragment extends Fragment {
                 int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (firstVisibleItem == 0) {
-                    goTopButton.b();
+                    goTopButton.hide();
                 }
                 if (firstVisibleItem == (10)) {
-                    goTopButton.a();
+                    goTopButton.show();
                 }
 
             }
@@ -151,7 +151,7 @@ public class LatestVideosFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 InterstitialAdHelper.showInterstitialAd(getContext());
-                goTopButton.b();
+                goTopButton.hide();
                 videoList.smoothScrollToPosition(0);
 
             }

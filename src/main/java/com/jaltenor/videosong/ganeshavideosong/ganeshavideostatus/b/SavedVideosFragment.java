@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.SavedVideosAdapter;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.c.DownloadItem;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.DownloadItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SavedVideosFragment extends Fragment {
                     if (file_path_string.contains(".mp4")) {
                         DownloadItem downloadItem = new DownloadItem();
                         downloadItem.setPath(file_path_string);
-                        downloadItem.setSelected(false);
+                        downloadItem.setChecked(false);
                         downloadItem.setName(file_name);
                         videos.add(downloadItem);
                     }
