@@ -1,0 +1,101 @@
+package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import videoapi.VideoApiServer;
+
+/**
+ * Runs the app as its host would: the video API stand-in on the port of the app's server_key
+ * setting, mounted external storage, the launcher and the screens it opens.
+ */
+public class AppHost {
+    public static final int LATEST = 0;
+    public static final int CATEGORY = 1;
+    public static final int SAVED = 2;
+
+    public static VideoApiServer startServer(File folder) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        VideoApiServer server = new VideoApiServer(Uri.parse(app.getString(R.string.server_key)).getPort(), folder);
+        server.start();
+        return server;
+    }
+
+    /** Starts the manifest's launcher activity and follows it to the screen it opens. */
+    public static Activity startHome() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return start(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static RecyclerView list(Activity home, int page) {
+        Fragment fragment = ((AppCompatActivity) home).getSupportFragmentManager().getFragments().get(page);
+        return (RecyclerView) fragment.getView().findViewById(page == SAVED ? R.id.videoGridRecyclerView : R.id.recyclerViewvideos);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean hasRows(RecyclerView list, int count) {
+        return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+    }
+
+    /** The row at a position, scrolled to the top of the list and laid out. */
+    public static View row(RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of a row's first text view: its title. */
+    public static String title(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+            String title = title(((ViewGroup) row).getChildAt(i));
+            if (title != null) {
+                return title;
+            }
+        }
+        return null;
+    }
+}
