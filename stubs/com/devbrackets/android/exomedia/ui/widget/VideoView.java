@@ -21,6 +21,8 @@ public class VideoView extends RelativeLayout {
     // As in ExoMedia 4, isPlaying() is the play request: a start() before the source is
     // prepared plays it once prepared.
     private boolean playRequested;
+    // As in ExoMedia 4, the position reads as the seek target until the seek completes.
+    private long seekPosition = -1;
     private OnPreparedListener preparedListener;
     private OnErrorListener errorListener;
     private OnCompletionListener completionListener;
@@ -46,6 +48,12 @@ public class VideoView extends RelativeLayout {
                 if (playRequested) {
                     mp.start();
                 }
+            }
+        });
+        player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayer mp) {
+                seekPosition = -1;
             }
         });
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -88,6 +96,7 @@ public class VideoView extends RelativeLayout {
 
     private void release() {
         prepared = false;
+        seekPosition = -1;
         if (player != null) {
             player.release();
             player = null;
@@ -132,6 +141,7 @@ public class VideoView extends RelativeLayout {
 
     public void seekTo(long milliseconds) {
         if (prepared) {
+            seekPosition = milliseconds;
             player.seekTo((int) milliseconds);
         }
     }
@@ -145,7 +155,10 @@ public class VideoView extends RelativeLayout {
     }
 
     public long getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        if (!prepared) {
+            return 0;
+        }
+        return seekPosition >= 0 ? seekPosition : player.getCurrentPosition();
     }
 
     public long getDuration() {

@@ -85,6 +85,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     int SHARE_INSTAGRAM = 2;
     int SHARE_GENERIC = 3;
     int SHARE_WHATSAPP = 4;
+    int SHARE_FACEBOOK = 5;
+    int SHARE_MESSENGER = 6;
     int shareTarget;
     boolean isDownloaded = false;
 
@@ -101,9 +103,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     int orientationMode;
 
     /**
-     * The play/pause icon and the player state are switched first. After that, the video URI is
-     * assigned again on every call, and the prepared listener resets the time labels and the seek
-     * bar maximum.
+     * The play/pause icon and the player state are switched first. After that, the prepared
+     * listener resets the time labels and the seek bar maximum.
      */
     private void togglePlayback() {
         if (videoView.isPlaying()) {
@@ -120,7 +121,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         thumbnailImage.setVisibility(View.GONE);
         playVideoButton.setVisibility(View.GONE);
 
-        videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
         videoView.setOnPreparedListener(new OnPreparedListener() {
@@ -269,7 +269,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         } else {
             downloadButton.setImageResource(R.drawable.ic_download_1);
             downloadButton.setEnabled(true);
-            
+            isDownloaded = false;
         }
     }
 
@@ -496,6 +496,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 thumbnailImage.setVisibility(View.GONE);
                 playVideoButton.setVisibility(View.GONE);
                 videoView.stopPlayback();
+                videoView.setVideoURI(Uri.parse(videoUrl));
                 togglePlayback();
             }
         });
@@ -539,9 +540,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
             @Override
             public void onClick(View view) {
                 InterstitialAdHelper.showInterstitialIfNeeded(VideoViewActivity.this);
-                // isDownloaded is set only in onCreate, when the file already exists, or after a
-                // download. updateVideoInfo never resets it to false, so after switching videos a
-                // stale true can remain.
+                // isDownloaded is set when the screen shows a video whose file already exists,
+                // and after a download.
                 if (isDownloaded) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -633,7 +633,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     startActivity(Intent.createChooser(share, "Share Video..."));
                 } else {
                     showProgressDialog();
-                    shareTarget = SHARE_WHATSAPP;
+                    shareTarget = SHARE_FACEBOOK;
                     new VideoDownloadTask().execute(new String[]{playbackUrl});
 
                 }
@@ -653,7 +653,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     startActivity(Intent.createChooser(share, "Share Video..."));
                 } else {
                     showProgressDialog();
-                    shareTarget = SHARE_WHATSAPP;
+                    shareTarget = SHARE_MESSENGER;
                     new VideoDownloadTask().execute(new String[]{playbackUrl});
 
                 }
@@ -695,9 +695,8 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
                 // Both the system download manager and the direct stream read below save this
-                // video, so one tap fetches it twice. The manager resolves this path under the
-                // public external storage root.
-                request.setDestinationInExternalPublicDir("/sdcard/Ganesha Video Status/", videoFileName());
+                // video to the same file, so one tap fetches it twice.
+                request.setDestinationUri(Uri.fromFile(videoFile));
                 request.allowScanningByMediaScanner();
                 downloadId = downloadManager.enqueue(request);
                 
@@ -811,8 +810,6 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
 
             Toast.makeText(VideoViewActivity.this, "Downloaded", Toast.LENGTH_SHORT).show();
             Intent share;
-            // Facebook and Messenger store SHARE_WHATSAPP, so their downloads end up in the
-            // WhatsApp branch.
             if (shareTarget == SHARE_HIKE) {
                 share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
@@ -830,6 +827,18 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("video/*");
                 share.setPackage("com.whatsapp");
+
+            } else if (shareTarget == SHARE_FACEBOOK) {
+                share = new Intent();
+                share.setAction(Intent.ACTION_SEND);
+                share.setType("video/*");
+                share.setPackage("com.facebook.katana");
+
+            } else if (shareTarget == SHARE_MESSENGER) {
+                share = new Intent();
+                share.setAction(Intent.ACTION_SEND);
+                share.setType("video/*");
+                share.setPackage("com.facebook.orca");
 
             } else if (shareTarget == SHARE_GENERIC) {
                 share = new Intent();
