@@ -94,8 +94,8 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
     };
 
     /**
-     * Runs the interstitial check before every play or pause, then always reloads the URI and
-     * re-registers the prepared listener.
+     * Runs the interstitial check before every play or pause, then re-registers the prepared
+     * listener.
      */
     private void togglePlayback() {
         InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);
@@ -110,9 +110,6 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
         }
         thumbnailImage.setVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
-        // Setting the URI again after start or pause makes the view reload the source, and
-        // onPrepared reposts the progress loop once more.
-        videoView.setVideoURI(Uri.parse(getVideoPath()));
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
         videoView.setOnPreparedListener(new OnPreparedListener() {
@@ -264,8 +261,8 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
         // The key differs in case from "Vplay", so this reads a separate extra.
         videoPlayExtra = getIntent().getStringExtra("VPlay");
         videoUrl = getVideoPath();
-        // The URI is set here and again in initVideoView and togglePlayback, each call re-reading
-        // the intent.
+        // The URI is set here and again in initVideoView and when play is first tapped, each call
+        // re-reading the intent.
         videoView.setVideoURI(Uri.parse(getVideoPath()));
         progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
         mediaPlayerLayout = (RelativeLayout) findViewById(R.id.layoutMediaPlayer);
@@ -300,6 +297,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 thumbnailImage.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
                 videoView.stopPlayback();
+                videoView.setVideoURI(Uri.parse(getVideoPath()));
                 // togglePlayback checks isPlaying, so this starts playback only while the video is
                 // not already playing.
                 togglePlayback();

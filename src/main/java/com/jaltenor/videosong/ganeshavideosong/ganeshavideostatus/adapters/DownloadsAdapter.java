@@ -81,17 +81,19 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
             if (items.get(i).isChecked()) checkedCount++;
         }
         if (checkedCount == items.size()) {
-            // Items are replaced with new objects that copy only the path, so the name is lost
-            // here, unlike in hideCheckboxes.
+            // Items are replaced with new objects that copy the path and the name, as in
+            // hideCheckboxes.
             for (int i = 0; i < items.size(); i++) {
                 item = new DownloadItem();
                 item.setPath(items.get(i).getPath());
+                item.setName(items.get(i).getName());
                 item.setChecked(false);
                 items.set(i, item);
             }
         } else for (int i = 0 ;i < items.size();i++) {
             item = new DownloadItem();
             item.setPath(items.get(i).getPath());
+            item.setName(items.get(i).getName());
             item.setChecked(true);
             items.set(i,item);
         }
@@ -106,6 +108,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         DownloadItem item ;
         item = new DownloadItem();
         item.setPath(items.get(position).getPath());
+        item.setName(items.get(position).getName());
         item.setChecked(true);
         items.set(position,item);
         notifyDataSetChanged();
@@ -151,6 +154,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                         DownloadItem checkedlItem = new DownloadItem();
                         checkedlItem.setPath(items.get(position).getPath());
+                        checkedlItem.setName(items.get(position).getName());
                         if (isChecked) {
                             checkedlItem.setChecked(true);
                             items.set(position,checkedlItem);
@@ -178,8 +182,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(context, DownloadsMediaPlayerActivity.class);
                         intent.putExtra("type", type);
                         intent.putExtra("Vplay", items.get(position).getPath());
-                        // The item's name may be null after toggleAll or selectItem, which copy
-                        // only the path.
                         intent.putExtra("VideoName", items.get(position).getName());
                         lastPlayedPath = items.get(position).getPath();
                         context.startActivity(intent);

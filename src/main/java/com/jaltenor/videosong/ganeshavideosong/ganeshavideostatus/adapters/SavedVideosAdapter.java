@@ -100,6 +100,8 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
                     intent.putExtra("Vplay", items.get(position).getPath());
                     intent.putExtra("VideoName", items.get(position).getName());
                     lastPlayedPath = items.get(position).getPath();
+                    // The player's share buttons read DownloadsAdapter.lastPlayedPath.
+                    DownloadsAdapter.lastPlayedPath = lastPlayedPath;
                     context.startActivity(intent);
                 }
             });
