@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import videoapi.VideoApiServer;
@@ -40,6 +41,14 @@ public class AppHost {
         VideoApiServer server = new VideoApiServer(Uri.parse(app.getString(R.string.server_key)).getPort(), folder);
         server.start();
         return server;
+    }
+
+    /** Makes the video <path>.mp4 in the API's folder, with its path for bytes, modified at that minute. */
+    public static void video(File folder, String path, int minute) throws IOException {
+        File file = new File(folder, path + ".mp4");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), path.getBytes("UTF-8"));
+        file.setLastModified(minute * 60000L);
     }
 
     /** Starts the manifest's launcher activity and follows it to the screen it opens. */

@@ -58,9 +58,9 @@ public class VideoViewActivityTest {
     /** Aarti and Morya (Ganesha) play for 90 s; the player has no media info for Govinda. */
     @Before
     public void startTheAppOverTheServersVideos() throws Exception {
-        video("Ganesha/Aarti", 3);
-        video("Ganesha/Morya", 2);
-        video("Krishna/Govinda", 1);
+        video(folder.getRoot(), "Ganesha/Aarti", 3);
+        video(folder.getRoot(), "Ganesha/Morya", 2);
+        video(folder.getRoot(), "Krishna/Govinda", 1);
         server = startServer(folder.getRoot());
         home = startHome();
         for (String playable : new String[] {"Ganesha/Aarti", "Ganesha/Morya"}) {
@@ -76,13 +76,6 @@ public class VideoViewActivityTest {
         for (String name : new String[] {"Aarti", "Morya", "Govinda"}) {
             new File(SAVED, name + ".mp4").delete();
         }
-    }
-
-    void video(String path, int minute) throws Exception {
-        File file = new File(folder.getRoot(), path + ".mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), path.getBytes());
-        file.setLastModified(minute * 60000L);
     }
 
     /** Taps the thumbnail of the Latest page's row with that title and starts the screen it opens. */

@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,10 +50,10 @@ public class VideoListsTest {
     /** Twenty videos, newest first: the two of Ganesha, then eighteen of Krishna. */
     @Before
     public void startTheAppOverTheServersVideos() throws Exception {
-        video("Ganesha", NON_ASCII, 20);
-        video("Ganesha", "Aarti", 19);
+        video(folder.getRoot(), "Ganesha/" + NON_ASCII, 20);
+        video(folder.getRoot(), "Ganesha/Aarti", 19);
         for (int i = 1; i <= 18; i++) {
-            video("Krishna", "Krishna " + i, 19 - i);
+            video(folder.getRoot(), "Krishna/Krishna " + i, 19 - i);
         }
         server = startServer(folder.getRoot());
         home = startHome();
@@ -65,13 +63,6 @@ public class VideoListsTest {
     @After
     public void stopTheServer() {
         server.stop();
-    }
-
-    void video(String category, String title, int minute) throws Exception {
-        File file = new File(folder.getRoot(), category + "/" + title + ".mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), title.getBytes("UTF-8"));
-        file.setLastModified(minute * 60000L);
     }
 
     static List<String> titles(RecyclerView list) {
