@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import videoapi.VideoApiServer;
@@ -36,9 +38,13 @@ public class AppHost {
     public static final int CATEGORY = 1;
     public static final int SAVED = 2;
 
+    /** The port of the app's server_key setting. */
+    public static int serverPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_key)).getPort();
+    }
+
     public static VideoApiServer startServer(File folder) throws IOException {
-        Context app = RuntimeEnvironment.getApplication();
-        VideoApiServer server = new VideoApiServer(Uri.parse(app.getString(R.string.server_key)).getPort(), folder);
+        VideoApiServer server = new VideoApiServer(serverPort(), folder);
         server.start();
         return server;
     }
@@ -92,6 +98,19 @@ public class AppHost {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The title of each row of the list, in order. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(title(row(list, i)));
+        }
+        return titles;
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The text of a row's first text view: its title. */

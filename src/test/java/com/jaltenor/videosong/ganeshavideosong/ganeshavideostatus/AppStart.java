@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.List;
 
 import videoapi.VideoApiServer;
 
@@ -31,8 +32,8 @@ public class AppStart {
             for (int page = 0; page < pages.getAdapter().getCount(); page++) {
                 System.out.println(pages.getAdapter().getPageTitle(page) + ":");
                 RecyclerView list = list(home, page);
-                for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getItemCount(); row++) {
-                    System.out.println("    " + title(row(list, row)));
+                for (String title : list.getAdapter() == null ? List.<String>of() : titles(list)) {
+                    System.out.println("    " + title);
                 }
             }
         } finally {

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -101,11 +99,7 @@ public class SavedVideosTest {
     /** Opens the saved video of that name from the Saved page. */
     DownloadsMediaPlayerActivity openFromTheSavedPage(String name) throws Exception {
         RecyclerView saved = list(home, SAVED);
-        for (int i = 0; i < saved.getAdapter().getItemCount(); i++) {
-            if (name.equals(title(row(saved, i)))) {
-                row(saved, i).findViewById(R.id.img).performClick();
-            }
-        }
+        row(saved, titles(saved).indexOf(name)).findViewById(R.id.img).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertPlays(intent, name);
         return start(intent);
@@ -125,14 +119,9 @@ public class SavedVideosTest {
 
     @Test
     public void savedPageListsTheVideosAndATapPlaysOne() throws Exception {
-        RecyclerView saved = list(home, SAVED);
-        Set<String> names = new HashSet<>();
-        for (int i = 0; i < saved.getAdapter().getItemCount(); i++) {
-            names.add(title(row(saved, i)));
-        }
-        assertEquals(Set.of("Aarti.mp4", "Morya.mp4", "Govinda.mp4"), names);
+        assertEquals(Set.of("Aarti.mp4", "Morya.mp4", "Govinda.mp4"), new HashSet<>(titles(list(home, SAVED))));
         DownloadsMediaPlayerActivity player = openFromTheSavedPage("Morya.mp4");
-        assertEquals("Morya.mp4", ((TextView) player.findViewById(R.id.playedvideoname)).getText().toString());
+        assertEquals("Morya.mp4", text(player, R.id.playedvideoname));
     }
 
     @Test
@@ -145,7 +134,7 @@ public class SavedVideosTest {
         player.findViewById(R.id.playvideobtnnn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(video.isPlaying());
-        assertEquals("1:05", ((TextView) player.findViewById(R.id.tvEndTime)).getText().toString());
+        assertEquals("1:05", text(player, R.id.tvEndTime));
         assertEquals(65000, seekBar.getMax());
 
         player.findViewById(R.id.ivPlay).performClick();
@@ -158,7 +147,7 @@ public class SavedVideosTest {
 
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
         assertEquals(60000, video.getCurrentPosition());
-        assertEquals("1:00", ((TextView) player.findViewById(R.id.tvStartTime)).getText().toString());
+        assertEquals("1:00", text(player, R.id.tvStartTime));
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
@@ -81,20 +80,12 @@ public class VideoViewActivityTest {
     /** Taps the thumbnail of the Latest page's row with that title and starts the screen it opens. */
     VideoViewActivity open(String title) throws Exception {
         RecyclerView latest = list(home, LATEST);
-        for (int i = 0; i < 3; i++) {
-            if (title.equals(title(row(latest, i)))) {
-                row(latest, i).findViewById(R.id.videothumbnailimgiv).performClick();
-            }
-        }
+        row(latest, titles(latest).indexOf(title)).findViewById(R.id.videothumbnailimgiv).performClick();
         return start(shadowOf(home).getNextStartedActivity());
     }
 
     static void advance(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static int picture(Activity screen, int id) {
@@ -171,10 +162,7 @@ public class VideoViewActivityTest {
         Files.write(new File(SAVED, "Morya.mp4").toPath(), new byte[] {1});
         VideoViewActivity screen = open("Govinda");
         RecyclerView related = (RecyclerView) screen.findViewById(R.id.recyclerViewRelated);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < related.getAdapter().getItemCount(); i++) {
-            titles.add(title(row(related, i)));
-        }
+        List<String> titles = titles(related);
         assertEquals(2, titles.size());
         assertTrue(titles.contains("Aarti") && titles.contains("Morya"));
 
@@ -223,8 +211,7 @@ public class VideoViewActivityTest {
 
         final VideoViewActivity screen = open("Aarti");
         RecyclerView related = (RecyclerView) screen.findViewById(R.id.recyclerViewRelated);
-        int morya = "Morya".equals(title(row(related, 0))) ? 0 : 1;
-        row(related, morya).findViewById(R.id.videothumbnailimgiv).performClick();
+        row(related, titles(related).indexOf("Morya")).findViewById(R.id.videothumbnailimgiv).performClick();
         screen.findViewById(R.id.whatsappvideo).performClick();
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertShares(screen, "com.whatsapp", "Morya");

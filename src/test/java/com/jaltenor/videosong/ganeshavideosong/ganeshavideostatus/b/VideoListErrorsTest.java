@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -25,8 +22,7 @@ public class VideoListErrorsTest {
     /** An API that answers the Latest page with no JSON and the Category page with no "data". */
     @Test
     public void answersWithoutJsonOrDataLeaveTheListsEmptyAndSaySo() throws Exception {
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_key)).getPort();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
         server.createContext("/getvideo", exchange -> {
             byte[] body = (exchange.getRequestHeaders().containsKey("category_name") ? "{\"status\":\"none\"}" : "Service Unavailable").getBytes();
             exchange.sendResponseHeaders(200, body.length);

@@ -65,14 +65,6 @@ public class VideoListsTest {
         server.stop();
     }
 
-    static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(title(row(list, i)));
-        }
-        return titles;
-    }
-
     @Test
     public void latestAndCategoryPagesShowTheServersVideos() {
         List<String> latest = titles(list(home, LATEST));
