@@ -326,11 +326,9 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping hides visible controls but shows them only while playing, so a paused
-                // video cannot bring them back by tap.
                 if (mediaControllerLayout.getVisibility() == View.VISIBLE) {
                     mediaControllerLayout.setVisibility(View.GONE);
-                } else if (videoView.isPlaying()) {
+                } else {
                     mediaControllerLayout.setVisibility(View.VISIBLE);
                 }
             }

@@ -760,9 +760,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     while ((current = bufferedInputStream.read()) != -1) {
                         byteArrayBuffer.append((byte) current);
                     }
-                    // The file is written only when the read finishes. On IOException the method
-                    // still returns videoFile, so onVideoDownloaded marks the video as downloaded
-                    // whether or not the file exists.
+                    // The file is written only when the read finishes; a failed read returns null.
                     FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
                     fileOutputStream.write(byteArrayBuffer.toByteArray());
                     fileOutputStream.close();
@@ -775,13 +773,13 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     Log.d("VideoManager", "Error: " + e);
                     
                 }
-                // Reached after an inner IOException; the result is the same path as on success.
-                File result = videoFile;
+                // Reached after an inner IOException; there is no file to hand back.
+                File result = null;
                 return result;
             } catch (IOException err) {
                 Log.d("VideoManager", "Error: " + err);
                 
-                File result = videoFile;
+                File result = null;
                 return result;
                 
             }
@@ -790,9 +788,17 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         /**
          * Runs on the UI thread from onPostExecute. It marks the current video as downloaded,
          * locks the download button, and then opens the share chooser that shareTarget names.
+         * A null result leaves the video unsaved and only reports the failure.
          */
         protected void onVideoDownloaded(File result) {
             super.onPostExecute(result);
+            if (result == null) {
+                progressLayout.setVisibility(View.GONE);
+                downloadProgressBar.setVisibility(View.INVISIBLE);
+                hideProgressDialog();
+                Toast.makeText(VideoViewActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             isDownloaded = true;
             
 

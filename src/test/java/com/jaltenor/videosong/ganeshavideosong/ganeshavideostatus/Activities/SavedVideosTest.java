@@ -124,14 +124,20 @@ public class SavedVideosTest {
         assertEquals("Morya.mp4", text(player, R.id.playedvideoname));
     }
 
-    @Test
-    public void playerPlaysPausesResumesAndSeeks() throws Exception {
+    /** Opens Aarti.mp4, which plays for 65 s, from the Saved page and taps play. */
+    DownloadsMediaPlayerActivity playFromTheSavedPage() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(path("Aarti.mp4"))),
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
         DownloadsMediaPlayerActivity player = openFromTheSavedPage("Aarti.mp4");
+        player.findViewById(R.id.playvideobtnnn).performClick();
+        return player;
+    }
+
+    @Test
+    public void playerPlaysPausesResumesAndSeeks() throws Exception {
+        DownloadsMediaPlayerActivity player = playFromTheSavedPage();
         VideoView video = (VideoView) player.findViewById(R.id.myvideoview);
         SeekBar seekBar = (SeekBar) player.findViewById(R.id.seekBar);
-        player.findViewById(R.id.playvideobtnnn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(video.isPlaying());
         assertEquals("1:05", text(player, R.id.tvEndTime));
@@ -148,6 +154,23 @@ public class SavedVideosTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
         assertEquals(60000, video.getCurrentPosition());
         assertEquals("1:00", text(player, R.id.tvStartTime));
+    }
+
+    @Test
+    public void aTapBringsThePlayersControlsBackWhilePaused() throws Exception {
+        DownloadsMediaPlayerActivity player = playFromTheSavedPage();
+        VideoView video = (VideoView) player.findViewById(R.id.myvideoview);
+        View controls = player.findViewById(R.id.llMediaController);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        video.performClick();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        player.findViewById(R.id.ivPlay).performClick();
+        video.performClick();
+        assertEquals(View.GONE, controls.getVisibility());
+        video.performClick();
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        player.findViewById(R.id.ivPlay).performClick();
+        assertTrue(video.isPlaying());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.AppHost
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -183,6 +185,22 @@ public class VideoViewActivityTest {
         assertArrayEquals("Ganesha/Aarti".getBytes(), Files.readAllBytes(new File(SAVED, "Aarti.mp4").toPath()));
         assertSaved(screen, true);
         assertSaved(open("Aarti"), true);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheVideoUnsavedAndSharesNothing() throws Exception {
+        new File(folder.getRoot(), "Ganesha/Aarti.mp4").delete();
+        VideoViewActivity screen = open("Aarti");
+        for (int button : new int[] {R.id.downloadvideo, R.id.whatsappvideo}) {
+            ShadowToast.reset();
+            screen.findViewById(button).performClick();
+            idleUntil(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertSaved(screen, false);
+            assertFalse(new File(SAVED, "Aarti.mp4").exists());
+            assertEquals(GONE, screen.findViewById(R.id.layoutProgress).getVisibility());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The chooser that the screen started, and that it shares the saved file with the app. */
