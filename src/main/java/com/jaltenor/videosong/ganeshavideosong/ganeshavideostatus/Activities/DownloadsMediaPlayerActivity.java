@@ -57,6 +57,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
     Typeface typeface;
     TextView categoryText;
     int orientationState;
+    OrientationEventListener orientationEventListener;
     String videoPath, videoName;
     LinearLayout progressLayout;
     String videoPlayExtra, videoUrl;
@@ -214,6 +215,12 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        orientationEventListener.disable();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_media_player);
@@ -333,7 +340,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 }
             }
         });
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this,
+        orientationEventListener = new OrientationEventListener(this,
                 SensorManager.SENSOR_DELAY_GAME) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -352,8 +359,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
             }
         };
 
-        // The listener is enabled here and never disabled in this class, so it keeps running until
-        // the activity is gone.
+        // The listener is enabled here and disabled in onDestroy.
         if (orientationEventListener.canDetectOrientation()) {
             try {
                 orientationEventListener.enable();
@@ -375,7 +381,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 // activity's videoPath; the file URI is passed directly to the target app.
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType("video/*");
                 Uri uri = Uri.fromFile(new File(DownloadsAdapter.lastPlayedPath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 // Targeting one package makes startActivity throw ActivityNotFoundException when
@@ -394,7 +400,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType("video/*");
                 Uri uri = Uri.fromFile(new File(DownloadsAdapter.lastPlayedPath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.facebook.katana");
@@ -411,7 +417,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType("video/*");
                 Uri uri = Uri.fromFile(new File(DownloadsAdapter.lastPlayedPath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.facebook.orca");
@@ -428,7 +434,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType("video/*");
                 Uri uri = Uri.fromFile(new File(DownloadsAdapter.lastPlayedPath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.bsb.hike");
@@ -445,7 +451,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.setType("image/jpeg");
+                share.setType("video/*");
                 Uri uri = Uri.fromFile(new File(DownloadsAdapter.lastPlayedPath));
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.setPackage("com.whatsapp");

@@ -82,7 +82,7 @@ public class DownloadsSavedMediaActivity extends
         String extstorage = Environment.getExternalStorageState();
 
         // currentFolder is only assigned when storage is mounted; otherwise it keeps whatever
-        // value it had before, which is null on the first call.
+        // value it had before, and while it is null the list stays empty.
         if (!extstorage.equals(Environment.MEDIA_MOUNTED)) {
             String errordialog = "Error! No SDCARD Found!";
             Toast.makeText(this, errordialog, Toast.LENGTH_LONG).show();
@@ -100,7 +100,7 @@ public class DownloadsSavedMediaActivity extends
         videoItems = new ArrayList<DownloadItem>();
 
         // A folder that does not exist yet, or a plain file at that path, leaves videoItems empty.
-        if (currentFolder.isDirectory()) {
+        if (currentFolder != null && currentFolder.isDirectory()) {
             folderFiles = currentFolder.listFiles();
 
             // listFiles() returns null on an I/O error or missing read access, so that case also
@@ -110,9 +110,8 @@ public class DownloadsSavedMediaActivity extends
                     path = folderFiles[folderIndex].getAbsolutePath();
                     name = folderFiles[folderIndex].getName();
 
-                    // The match is on ".mp4" anywhere in the absolute path, not only at the end,
-                    // so a name like "a.mp4.tmp" is also listed.
-                    if (path.contains(".mp4")) {
+                    // Only names that end in ".mp4" are listed, so "a.mp4.tmp" is not.
+                    if (path.endsWith(".mp4")) {
 
                         DownloadItem item = new DownloadItem();
                         item.setPath(path);
@@ -185,7 +184,7 @@ public class DownloadsSavedMediaActivity extends
                 InterstitialAdHelper.showInterstitialIfNeeded(this);
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("market://detail?id=" + getPackageName())));
+                            .parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
                     // Fallback for devices with no app that handles market: links; the same
                     // package id opens in a browser instead.

@@ -101,6 +101,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         return degree < 45 || degree > 315;
     }
     int orientationMode;
+    OrientationEventListener orientationEventListener;
 
     /**
      * The play/pause icon and the player state are switched first. After that, the prepared
@@ -280,6 +281,12 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
     }
 
     @Override
+    protected void onDestroy() {
+        orientationEventListener.disable();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_view);
@@ -398,7 +405,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         });
 
         // Re-applies the sensor orientation whenever the device crosses the portrait angle range
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this, 1) {
+        orientationEventListener = new OrientationEventListener(this, 1) {
             @Override
             public void onOrientationChanged(int orientation) {
 
@@ -518,6 +525,11 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 videoUrl = sourceUrl.replace(" ", "%20");
                 playbackUrl = videoUrl;
                 videoName = currentVideo.getName();
+                // The extension is stripped as in onCreate, so a saved file is found by the same
+                // name.
+                if (videoName.indexOf(".") > 0) {
+                    videoName = videoName.substring(0, videoName.lastIndexOf("."));
+                }
                 thumbnailUrl = currentVideo.getThumbnailUrl();
                 Log.d("UpdateData", "Name: " + videoName + " ,videourl= " + playbackUrl);
                 updateVideoInfo();
@@ -705,32 +717,33 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     @Override
                     public void run() {
                         boolean downloading = true;
-                        // The loop ends only when the status reads STATUS_SUCCESSFUL. A download
-                        // that fails or is removed keeps this thread querying with no pause
-                        // between queries.
+                        // The loop ends once the download is no longer pending, running or
+                        // paused, or is gone. There is no pause between queries.
                         while (downloading) {
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
 
                             Cursor cursor = downloadManager.query(q);
-                            // The return value of moveToFirst is ignored, so this relies on the
-                            // query matching the enqueued id. The cursor is closed only after the
-                            // progress update has been posted.
-                            cursor.moveToFirst();
+                            // A cancelled or removed download has no row left to read.
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                return;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (status != DownloadManager.STATUS_PENDING && status != DownloadManager.STATUS_RUNNING
+                                    && status != DownloadManager.STATUS_PAUSED) {
                                 downloading = false;
                             }
 
                             // Integer percent of the download; for example, 2,500,000 of
                             // 10,000,000 bytes gives 25. The multiply is done in long so that
                             // bytes times 100 cannot overflow int for files above about 21 MB.
-                            // When the manager has not yet reported a total size, bytes_total is 0
-                            // and this division throws.
-                            final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                            // Until the manager reports a total size, the progress reads 0.
+                            final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
 
                             runOnUiThread(new Runnable() {
 
@@ -757,13 +770,20 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(url.openConnection().getInputStream());
                     org.apache.http.util.ByteArrayBuffer byteArrayBuffer = new org.apache.http.util.ByteArrayBuffer(50);
                     int current = 0;
-                    while ((current = bufferedInputStream.read()) != -1) {
-                        byteArrayBuffer.append((byte) current);
+                    try {
+                        while ((current = bufferedInputStream.read()) != -1) {
+                            byteArrayBuffer.append((byte) current);
+                        }
+                    } finally {
+                        bufferedInputStream.close();
                     }
                     // The file is written only when the read finishes; a failed read returns null.
                     FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
-                    fileOutputStream.write(byteArrayBuffer.toByteArray());
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(byteArrayBuffer.toByteArray());
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     Log.d("VideoManager", "videoviewdownload ready in" + ((System.currentTimeMillis() - downloadStartTime) / 1000) + " sec");
                     Log.e("$Video_Path", "" + videoFile);

@@ -1,6 +1,7 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -43,9 +44,9 @@ public class JsonObjectRequestWithHeaders extends Request {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // A body that is not valid JSON, or an unknown charset, ends up here and yields null
-        // instead of a parsed result.
-        return null;
+        // A body that is not valid JSON, or an unknown charset, ends up here and goes to the error
+        // listener.
+        return Response.error(new ParseError());
     }
 
 

@@ -121,7 +121,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         DownloadItem item = new DownloadItem();
         item = items.get(position);
         String filepath = item.getPath();
-        Log.e("file path in adapter " + position+ "  " ,  filepath);
+        Log.e("file path in adapter " + position+ "  " ,  "" + filepath);
         Boolean checked = item.isChecked() ;
         // Rows with a null path show nothing new and get no listeners, so a recycled holder keeps
         // the previous item's image and handlers.

@@ -39,7 +39,7 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
     }
 
     public RelatedViewHolder createHolder(ViewGroup view ,int i) {
-        View v = LayoutInflater.from(view.getContext()).inflate(R.layout.row_item_related ,null);
+        View v = LayoutInflater.from(view.getContext()).inflate(R.layout.row_item_related ,view, false);
         return new RelatedViewHolder(v);
     }
 

@@ -79,9 +79,8 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
         DownloadItem item = new DownloadItem();
         item = items.get(position);
         String filepath = item.getPath();
-        // Log.e with a null message argument throws, so a null path fails here before the null
-        // check below.
-        Log.e("file path in adapter " + position+ "  " ,  filepath);
+        // A null path is logged as "null", so the null check below is reached.
+        Log.e("file path in adapter " + position+ "  " ,  "" + filepath);
         Boolean checked = item.isChecked() ;
         // When the path is null, the row keeps the image, name and click handler of whatever item
         // the recycled holder last showed.

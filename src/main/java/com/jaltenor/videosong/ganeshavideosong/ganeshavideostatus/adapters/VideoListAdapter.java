@@ -31,14 +31,16 @@ import java.util.List;
 public class VideoListAdapter extends RecyclerView.Adapter {
     /**
      * Static, so each new adapter replaces the list for every class that reads
-     * VideoListAdapter.videoList.
+     * VideoListAdapter.videoList; a tapped row sets it back to its own adapter's list.
      */
     public static List<VideoItem> videoList;
+    List<VideoItem> items;
     private Context context;
     FavoritesStore favoritesManager;
 
     public VideoListAdapter(Context context, List<VideoItem> videoList) {
         this.videoList = videoList;
+        this.items = videoList;
         this.context = context;
         favoritesManager = new FavoritesStore();
     }
@@ -103,7 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // shows on bound rows.
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ralewayfont.ttf");
 
-        final VideoItem item = videoList.get(position);
+        final VideoItem item = items.get(position);
         holder.titleView.setText(item.title);
 
         holder.titleView.setTypeface(typeface);
@@ -119,7 +121,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 InterstitialAdHelper.showInterstitialIfNeeded(context);
-                VideoItem received = videoList.get(position);
+                VideoItem received = items.get(position);
+                videoList = items;
                 Intent intent = new Intent(context, VideoViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("VideosResult", received);
@@ -167,7 +170,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return items.size();
     }
 
     /**

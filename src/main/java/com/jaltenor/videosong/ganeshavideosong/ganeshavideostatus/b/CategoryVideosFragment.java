@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.melnykov.fab.FloatingActionButton;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.AppController;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.Constants;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
@@ -62,8 +62,8 @@ public class CategoryVideosFragment extends Fragment {
 
         };
         jsonObjectRequestWithHeaders.setShouldCache(false);
-        // A new request queue is obtained from the context for each call rather than a shared one.
-        Volley.newRequestQueue(getContext()).add(jsonObjectRequestWithHeaders);
+        // The application's shared queue, as for the latest list.
+        AppController.getInstance().addToRequestQueue(jsonObjectRequestWithHeaders);
     }
 
     class ErrorListener implements Response.ErrorListener {
@@ -97,6 +97,7 @@ public class CategoryVideosFragment extends Fragment {
         try {
             JSONObject jsonObj = new JSONObject(json);
             JSONArray posts = jsonObj.getJSONArray("data");
+            videos.clear();
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
@@ -114,20 +115,21 @@ public class CategoryVideosFragment extends Fragment {
                 // order is random; reversing a shuffled list adds no further order.
                 Collections.shuffle(videos);
                 Collections.reverse(videos);
-                // The adapter is rebuilt for every item; with an empty "data" array the loading
-                // indicator never hides.
+                // The adapter is rebuilt for every item.
                 adapter = new VideoListAdapter(getContext(), videos);
                 videoList.setAdapter(adapter);
-                loadingIndicator.setVisibility(View.GONE);
             }
+            loadingIndicator.setVisibility(View.GONE);
         } catch (final JSONException e) {
             Log.e("tagg", "Json parsing error: " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                }
-            });
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

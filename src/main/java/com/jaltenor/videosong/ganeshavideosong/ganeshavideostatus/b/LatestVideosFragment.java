@@ -60,7 +60,10 @@ public class LatestVideosFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("tagg", "Error: " + error.getMessage());
-                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                // A fragment that the user has left has no context to show the toast in.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -79,6 +82,7 @@ public class LatestVideosFragment extends Fragment {
         try {
             JSONObject jsonObj = new JSONObject(json);
             JSONArray posts = jsonObj.getJSONArray("data");
+            videos.clear();
 
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
@@ -91,24 +95,26 @@ public class LatestVideosFragment extends Fragment {
                 VideoItem video = new VideoItem();
                 video.setDetails(rtitle, rvideoUrl, rimageUrl);
 
-                // Items append to the field list, so a second response adds to the videos already
-                // held.
+                // The field list is emptied above, so a second response replaces the videos
+                // already held.
                 videos.add(video);
 
                 // A new adapter is made and set for every entry, so the list is rebuilt once per
-                // item; an empty "data" array leaves the loading indicator showing.
+                // item.
                 adapter = new VideoAdapter(getContext(), videos);
                 videoList.setAdapter(adapter);
-                loadingIndicator.setVisibility(View.GONE);
             }
+            loadingIndicator.setVisibility(View.GONE);
         } catch (final JSONException e) {
             Log.e("tagg", "Json parsing error: " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(getContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                }
-            });
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getContext(), "Json parsing error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -68,9 +68,8 @@ public class SavedVideosFragment extends Fragment {
                 for (int i = 0; i < files.length; i++) {
                     String file_path_string = files[i].getAbsolutePath();
                     String file_name = files[i].getName();
-                    // The match is on ".mp4" anywhere in the full path, not only at the end of the
-                    // name, so a folder path containing it also matches.
-                    if (file_path_string.contains(".mp4")) {
+                    // Only names that end in ".mp4" are listed.
+                    if (file_path_string.endsWith(".mp4")) {
                         DownloadItem downloadItem = new DownloadItem();
                         downloadItem.setPath(file_path_string);
                         downloadItem.setChecked(false);

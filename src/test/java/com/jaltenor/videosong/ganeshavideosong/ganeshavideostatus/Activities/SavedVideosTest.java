@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -27,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -182,6 +185,7 @@ public class SavedVideosTest {
             player.findViewById(buttons[i]).performClick();
             Intent share = shadowOf(player).getNextStartedActivity();
             assertEquals(apps[i], share.getPackage());
+            assertEquals("video/*", share.getType());
             assertEquals(Uri.fromFile(new File(path("Morya.mp4"))), share.getParcelableExtra(Intent.EXTRA_STREAM));
         }
         player.findViewById(R.id.sharevideo).performClick();
@@ -194,6 +198,23 @@ public class SavedVideosTest {
         shadowOf(player.getApplication()).checkActivities(true);
         player.findViewById(R.id.whatsappvideo).performClick();
         assertEquals("Application not installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playersBackClosesItAndItStopsFollowingTheDevicesTurns() throws Exception {
+        row(list(home, SAVED), 0).findViewById(R.id.img).performClick();
+        ActivityController<DownloadsMediaPlayerActivity> player = startFollowingTurns(shadowOf(home).getNextStartedActivity());
+        player.get().findViewById(R.id.gobackbtn).performClick();
+        assertTrue(player.get().isFinishing());
+        assertClosingReleasesTheSensors(player);
+    }
+
+    @Test
+    public void downloadsSaysSoAndListsNothingWhileStorageIsUnmounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        DownloadsSavedMediaActivity downloads = openDownloads();
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) downloads.findViewById(R.id.videoGridRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -264,7 +285,7 @@ public class SavedVideosTest {
         shadowOf(downloads).clickMenuItem(R.id.action_rate_us);
         Intent rate = shadowOf(downloads).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market://detail?id=" + downloads.getPackageName(), rate.getDataString());
+        assertEquals("market://details?id=" + downloads.getPackageName(), rate.getDataString());
 
         shadowOf(downloads).clickMenuItem(R.id.action_share_this_app);
         Intent chooser = shadowOf(downloads).getNextStartedActivity();

@@ -33,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -180,8 +181,12 @@ public class VideoViewActivityTest {
     public void downloadSavesTheServersBytesAndIsSeenWhenOpenedAgain() throws Exception {
         VideoViewActivity screen = open("Aarti");
         assertSaved(screen, false);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         screen.findViewById(R.id.downloadvideo).performClick();
         idleUntil(() -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
         assertArrayEquals("Ganesha/Aarti".getBytes(), Files.readAllBytes(new File(SAVED, "Aarti.mp4").toPath()));
         assertSaved(screen, true);
         assertSaved(open("Aarti"), true);
@@ -255,11 +260,14 @@ public class VideoViewActivityTest {
 
     @Test
     public void backClosesTheScreenAndHomeOpensTheHomeScreen() throws Exception {
-        VideoViewActivity screen = open("Aarti");
+        row(list(home, LATEST), 0).findViewById(R.id.videothumbnailimgiv).performClick();
+        ActivityController<VideoViewActivity> opened = startFollowingTurns(shadowOf(home).getNextStartedActivity());
+        VideoViewActivity screen = opened.get();
         screen.findViewById(R.id.homebutton).performClick();
         assertEquals(SecondMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.gobackbtn).performClick();
         assertTrue(screen.isFinishing());
+        assertClosingReleasesTheSensors(opened);
     }
 
     @Test

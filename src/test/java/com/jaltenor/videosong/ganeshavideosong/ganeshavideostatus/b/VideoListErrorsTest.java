@@ -1,20 +1,34 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b;
 
 import static com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.AppHost.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Environment;
+
+import com.android.volley.Request;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.AppController;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.SecondMainActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListErrorsTest {
@@ -37,6 +51,33 @@ public class VideoListErrorsTest {
             assertTrue(ShadowToast.showedToast("Json parsing error: No value for data"));
             assertNull(list(home, LATEST).getAdapter());
             assertNull(list(home, CATEGORY).getAdapter());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** An API that answers each request with a server error, but only once the home screen has closed. */
+    @Test
+    public void requestsFailingAfterTheHomeScreenClosedShowNothing() throws Exception {
+        Semaphore closed = new Semaphore(0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), serverPort()), 0);
+        server.createContext("/", exchange -> {
+            closed.acquireUninterruptibly();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            List<Request<?>> finished = new ArrayList<>();
+            AppController.getInstance().getRequestQueue().addRequestFinishedListener(finished::add);
+            Context app = RuntimeEnvironment.getApplication();
+            Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Robolectric.buildActivity(SecondMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().pause().stop().destroy();
+            closed.release(2);
+            idleUntil(() -> finished.size() == 2);
+            assertEquals(2, finished.size());
+            assertEquals(0, ShadowToast.shownToastCount());
         } finally {
             server.stop(0);
         }

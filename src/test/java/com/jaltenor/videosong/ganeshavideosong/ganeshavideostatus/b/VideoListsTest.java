@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -71,6 +75,33 @@ public class VideoListsTest {
         assertEquals(List.of(NON_ASCII, "Aarti", "Krishna 1"), latest.subList(0, 3));
         assertEquals("Krishna 18", latest.get(19));
         assertEquals(Set.of(NON_ASCII, "Aarti"), new HashSet<>(titles(list(home, CATEGORY))));
+    }
+
+    @Test
+    public void pagesShownAgainListEachVideoOnce() throws Exception {
+        FragmentManager manager = ((AppCompatActivity) home).getSupportFragmentManager();
+        List<Fragment> pages = new ArrayList<>(manager.getFragments().subList(LATEST, SAVED));
+        for (Fragment page : pages) {
+            manager.beginTransaction().detach(page).commitNow();
+            manager.beginTransaction().attach(page).commitNow();
+        }
+        RecyclerView latest = (RecyclerView) pages.get(LATEST).getView().findViewById(R.id.recyclerViewvideos);
+        RecyclerView category = (RecyclerView) pages.get(CATEGORY).getView().findViewById(R.id.recyclerViewvideos);
+        idleUntil(() -> latest.getAdapter() != null && category.getAdapter() != null);
+        assertEquals(20, latest.getAdapter().getItemCount());
+        assertEquals(2, category.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryRowOpensItsOwnVideoAfterAnotherHomeScreenLoadsAShorterList() throws Exception {
+        RecyclerView category = list(home, CATEGORY);
+        List<String> shown = titles(category);
+        new File(folder.getRoot(), "Ganesha/" + shown.get(0) + ".mp4").delete();
+        Activity again = startHome();
+        idleUntil(() -> hasRows(list(again, CATEGORY), 1));
+        row(category, 1).findViewById(R.id.videothumbnailimgiv).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(shown.get(1), ((VideoItem) open.getSerializableExtra("VideosResult")).getTitle());
     }
 
     @Test
