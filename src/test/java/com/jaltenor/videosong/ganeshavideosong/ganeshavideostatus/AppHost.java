@@ -1,14 +1,10 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,9 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,26 +70,6 @@ public class AppHost {
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static SensorManager sensors() {
-        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-    }
-
-    /** Starts the activity that an intent names on a device with the accelerometer that it follows to turn. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> startFollowingTurns(Intent intent) throws ClassNotFoundException {
-        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        assertEquals(1, shadowOf(sensors()).getListeners().size());
-        return controller;
-    }
-
-    /** Closes the activity as the system does once it has finished, and checks that it stopped listening to the sensors. */
-    public static void assertClosingReleasesTheSensors(ActivityController<?> controller) {
-        controller.pause().stop().destroy();
-        assertTrue(shadowOf(sensors()).getListeners().isEmpty());
     }
 
     public static RecyclerView list(Activity home, int page) {

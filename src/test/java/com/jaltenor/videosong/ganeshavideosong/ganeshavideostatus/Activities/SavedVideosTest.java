@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,11 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -202,11 +207,16 @@ public class SavedVideosTest {
 
     @Test
     public void playersBackClosesItAndItStopsFollowingTheDevicesTurns() throws Exception {
+        SensorManager sensors = (SensorManager) home.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         row(list(home, SAVED), 0).findViewById(R.id.img).performClick();
-        ActivityController<DownloadsMediaPlayerActivity> player = startFollowingTurns(shadowOf(home).getNextStartedActivity());
+        ActivityController<DownloadsMediaPlayerActivity> player =
+                Robolectric.buildActivity(DownloadsMediaPlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
         player.get().findViewById(R.id.gobackbtn).performClick();
         assertTrue(player.get().isFinishing());
-        assertClosingReleasesTheSensors(player);
+        player.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -33,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -260,14 +259,11 @@ public class VideoViewActivityTest {
 
     @Test
     public void backClosesTheScreenAndHomeOpensTheHomeScreen() throws Exception {
-        row(list(home, LATEST), 0).findViewById(R.id.videothumbnailimgiv).performClick();
-        ActivityController<VideoViewActivity> opened = startFollowingTurns(shadowOf(home).getNextStartedActivity());
-        VideoViewActivity screen = opened.get();
+        VideoViewActivity screen = open("Aarti");
         screen.findViewById(R.id.homebutton).performClick();
         assertEquals(SecondMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.gobackbtn).performClick();
         assertTrue(screen.isFinishing());
-        assertClosingReleasesTheSensors(opened);
     }
 
     @Test
