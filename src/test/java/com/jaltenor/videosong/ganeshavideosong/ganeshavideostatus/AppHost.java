@@ -57,12 +57,17 @@ public class AppHost {
         file.setLastModified(minute * 60000L);
     }
 
-    /** Starts the manifest's launcher activity and follows it to the screen it opens. */
-    public static Activity startHome() throws Exception {
+    /** Starts the manifest's launcher activity and returns the intent of the screen it opens. */
+    public static Intent homeIntent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context app = RuntimeEnvironment.getApplication();
         Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return start(shadowOf(launcher).getNextStartedActivity());
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
+    /** Starts the manifest's launcher activity and follows it to the screen it opens. */
+    public static Activity startHome() throws Exception {
+        return start(homeIntent());
     }
 
     /** Starts the activity that an intent names, as the system would. */

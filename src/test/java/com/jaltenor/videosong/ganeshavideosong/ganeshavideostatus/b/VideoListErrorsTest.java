@@ -4,11 +4,8 @@ import static com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.AppHost
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Environment;
 
 import com.android.volley.Request;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.AppController;
@@ -20,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -68,12 +63,9 @@ public class VideoListErrorsTest {
         });
         server.start();
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             List<Request<?>> finished = new ArrayList<>();
             AppController.getInstance().getRequestQueue().addRequestFinishedListener(finished::add);
-            Context app = RuntimeEnvironment.getApplication();
-            Activity launcher = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            Robolectric.buildActivity(SecondMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().pause().stop().destroy();
+            Robolectric.buildActivity(SecondMainActivity.class, homeIntent()).setup().pause().stop().destroy();
             closed.release(2);
             idleUntil(() -> finished.size() == 2);
             assertEquals(2, finished.size());
