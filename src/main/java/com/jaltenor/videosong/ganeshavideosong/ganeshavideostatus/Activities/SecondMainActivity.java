@@ -10,9 +10,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.CategoryVideosFragment;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.LatestVideosFragment;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.SavedVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.CategoryVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.LatestVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.SavedVideosFragment;
 
 /**
  * Home screen: the Latest, Category and Saved pages, and a menu to Favorites and Downloads.

@@ -10,9 +10,9 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.CategoryVideosFragment;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.LatestVideosFragment;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b.SavedVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.CategoryVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.LatestVideosFragment;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments.SavedVideosFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,4 +1,4 @@
-package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b;
+package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments;
 
 import android.os.Bundle;
 import android.os.Environment;

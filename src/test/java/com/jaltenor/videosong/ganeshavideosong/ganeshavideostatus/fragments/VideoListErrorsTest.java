@@ -1,4 +1,4 @@
-package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b;
+package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments;
 
 import static com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.AppHost.*;
 import static org.junit.Assert.assertEquals;

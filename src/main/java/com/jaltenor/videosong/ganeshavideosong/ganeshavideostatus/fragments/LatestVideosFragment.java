@@ -1,4 +1,4 @@
-package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.b;
+package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,31 +10,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.melnykov.fab.FloatingActionButton;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.AppController;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Activities.SplashActivity;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.R;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.Constants;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.InterstitialAdHelper;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.Utilities.JsonObjectRequestWithHeaders;
-import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.VideoListAdapter;
+import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters.VideoAdapter;
 import com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.models.VideoItem;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryVideosFragment extends Fragment {
-
+public class LatestVideosFragment extends Fragment {
     ArrayList<VideoItem> videos = new ArrayList<>();
     RecyclerView.Adapter adapter;
     AVLoadingIndicatorView loadingIndicator;
@@ -42,56 +39,44 @@ public class CategoryVideosFragment extends Fragment {
     LinearLayoutManager layoutManager;
     RecyclerView videoList;
 
-    public CategoryVideosFragment() {
-
+    public LatestVideosFragment() {
     }
 
     /**
-     * Posts category_name set to the app name to the splash key plus video action URL; cache use
-     * is turned off on the request.
+     * Sends a POST to the given URL and hands the raw string body to parseVideos; failures only
+     * log and show a toast.
      */
-    private void requestVideos() {
-        String url = Constants.splashKey + Constants.videoAction;
-        Response.Listener<JSONObject> responseListener = new CategoryVideosFragment.ResponseListener();
-        Response.ErrorListener errorListener = new ErrorListener();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("category_name", Constants.appName);
+    private void requestVideos(String url) {
+
         // method 1 = POST
-        Request<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(1,
-                url, params, responseListener, errorListener) {
+        StringRequest stringRequest = new StringRequest(1,
+                url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        parseVideos(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.d("tagg", "Error: " + error.getMessage());
+                // A fragment that the user has left has no context to show the toast in.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
 
-        };
-        jsonObjectRequestWithHeaders.setShouldCache(false);
-        // The application's shared queue, as for the latest list.
-        AppController.getInstance().addToRequestQueue(jsonObjectRequestWithHeaders);
-    }
+        // Timeout is 10000 ms with 1 retry and a backoff multiplier of 1.0, so the timeout stays
+        // 10000 ms on the retry.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
 
-    class ErrorListener implements Response.ErrorListener {
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-            // Errors are only logged; the loading indicator stays visible and no message reaches
-            // the user.
-            Log.e("ERROR", "==> " + volleyError.toString());
-        }
-    }
-
-    /**
-     * The JSON object is turned back into a string so the same string-based parse can run on it.
-     */
-    class ResponseListener implements Response.Listener<JSONObject> {
-        @Override
-        public void onResponse(JSONObject jsonObject) {
-            StringBuilder responseData = new StringBuilder();
-            responseData.append(jsonObject.toString());
-            Log.e("RESPONSEEEEEEEE", responseData.toString());
-            String json = responseData.toString();
-            parseVideos(json);
-        }
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
-     * Same field rules as the latest list: a "data" array whose entries each need video_disp_name,
-     * video_thumbnail and video_name.
+     * Expects an object with a "data" array; each entry must hold video_disp_name, video_thumbnail
+     * and video_name, or the whole parse stops with a JSON error.
      */
     private void parseVideos(String json) {
         try {
@@ -102,21 +87,21 @@ public class CategoryVideosFragment extends Fragment {
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
 
-                // Re-reading the ISO-8859-1 bytes as UTF-8 repairs UTF-8 text that was decoded as
-                // Latin-1.
+                // Each string is re-read as UTF-8 from its ISO-8859-1 bytes, turning UTF-8 text
+                // that was decoded as Latin-1 back into the right characters.
                 String rtitle = new String(post.getString("video_disp_name").getBytes("ISO-8859-1"), "UTF-8");
                 String rimageUrl = new String(post.getString("video_thumbnail").getBytes("ISO-8859-1"), "UTF-8");
                 String rvideoUrl = new String(post.getString("video_name").getBytes("ISO-8859-1"), "UTF-8");
                 VideoItem video = new VideoItem();
                 video.setDetails(rtitle, rvideoUrl, rimageUrl);
 
+                // The field list is emptied above, so a second response replaces the videos
+                // already held.
                 videos.add(video);
-                // The whole list is shuffled then reversed after each added item, so the final
-                // order is random; reversing a shuffled list adds no further order.
-                Collections.shuffle(videos);
-                Collections.reverse(videos);
-                // The adapter is rebuilt for every item.
-                adapter = new VideoListAdapter(getContext(), videos);
+
+                // A new adapter is made and set for every entry, so the list is rebuilt once per
+                // item.
+                adapter = new VideoAdapter(getContext(), videos);
                 videoList.setAdapter(adapter);
             }
             loadingIndicator.setVisibility(View.GONE);
@@ -134,7 +119,6 @@ public class CategoryVideosFragment extends Fragment {
             e.printStackTrace();
         }
     }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -154,8 +138,9 @@ public class CategoryVideosFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // The button hides at item 0 and shows only when item 10 is exactly the first
-                // fully visible one.
+                // The go-top button hides when item 0 is fully visible and shows only when exactly
+                // item 10 is the first fully visible one, so fast scrolls that skip 10 leave it
+                // unchanged.
                 int firstVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 if (firstVisibleItem == 0) {
@@ -174,9 +159,12 @@ public class CategoryVideosFragment extends Fragment {
                 InterstitialAdHelper.showInterstitialAd(getContext());
                 goTopButton.hide();
                 videoList.smoothScrollToPosition(0);
+
             }
         });
-        requestVideos();
+        // The endpoint is the key held by SplashActivity with "getvideo" appended, so that key
+        // must be set before this view is created.
+        requestVideos(SplashActivity.decodedKey + "getvideo");
         return rootView;
     }
 
