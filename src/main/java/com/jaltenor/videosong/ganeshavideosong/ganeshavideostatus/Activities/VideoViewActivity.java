@@ -4,8 +4,10 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -405,7 +407,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
         });
 
         // Re-applies the sensor orientation whenever the device crosses the portrait angle range
-        orientationEventListener = new OrientationEventListener(this, 1) {
+        orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_GAME) {
             @Override
             public void onOrientationChanged(int orientation) {
 
@@ -419,8 +421,7 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                 } else {
                     return;
                 }
-                // The value 2 is ActivityInfo.SCREEN_ORIENTATION_USER.
-                setRequestedOrientation(2);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
         };
 

@@ -16,7 +16,7 @@ public class FavoritesStore {
     public ArrayList<VideoItem> getFavorites(Context context) {
         SharedPreferences settings;
         List<VideoItem> videoItems;
-        settings = context.getSharedPreferences("Stories", 0);
+        settings = context.getSharedPreferences("Stories", Context.MODE_PRIVATE);
 
         // Returns null, not an empty list, when nothing has ever been saved; callers must check
         // for it.
@@ -65,7 +65,7 @@ public class FavoritesStore {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
 
-        settings = context.getSharedPreferences("Stories", 0);
+        settings = context.getSharedPreferences("Stories", Context.MODE_PRIVATE);
         editor = settings.edit();
 
         Gson gson = new Gson();

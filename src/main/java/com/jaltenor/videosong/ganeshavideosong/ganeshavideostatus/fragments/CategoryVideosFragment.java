@@ -56,8 +56,7 @@ public class CategoryVideosFragment extends Fragment {
         Response.ErrorListener errorListener = new ErrorListener();
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_name", Constants.appName);
-        // method 1 = POST
-        Request<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(1,
+        Request<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(Request.Method.POST,
                 url, params, responseListener, errorListener) {
 
         };
