@@ -50,7 +50,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
     SeekBar seekBar;
     VideoView videoView;
     ImageView instagramButton, facebookButton,
-            shareButton, whatsappButton, messengerButton, facebookButtonPlaceholder;
+            shareButton, whatsappButton, messengerButton, hikeButton;
     TextView titleText;
     ImageView thumbnailImage;
     ImageView playButton, homeButton;
@@ -260,7 +260,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
         loadAd();
         mediaControllerLayout.setVisibility(View.INVISIBLE);
         instagramButton = (ImageView) findViewById(R.id.instavideo);
-        facebookButtonPlaceholder = (ImageView) findViewById(R.id.hikevideo);
+        hikeButton = (ImageView) findViewById(R.id.hikevideo);
         whatsappButton = (ImageView) findViewById(R.id.whatsappvideo);
         shareButton = (ImageView) findViewById(R.id.sharevideo);
         facebookButton = (ImageView) findViewById(R.id.facebook);
@@ -428,7 +428,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
                 }
             }
         });
-        facebookButtonPlaceholder.setOnClickListener(new View.OnClickListener() {
+        hikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 InterstitialAdHelper.showInterstitialIfNeeded(DownloadsMediaPlayerActivity.this);

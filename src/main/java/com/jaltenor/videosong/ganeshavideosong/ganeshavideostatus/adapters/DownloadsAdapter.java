@@ -152,16 +152,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
                 holder.checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                        DownloadItem checkedlItem = new DownloadItem();
-                        checkedlItem.setPath(items.get(position).getPath());
-                        checkedlItem.setName(items.get(position).getName());
+                        DownloadItem checkedItem = new DownloadItem();
+                        checkedItem.setPath(items.get(position).getPath());
+                        checkedItem.setName(items.get(position).getName());
                         if (isChecked) {
-                            checkedlItem.setChecked(true);
-                            items.set(position,checkedlItem);
+                            checkedItem.setChecked(true);
+                            items.set(position,checkedItem);
                             Log.e("checkbox change listener if","called");
                         } else {
-                            checkedlItem.setChecked(false);
-                            items.set(position,checkedlItem);
+                            checkedItem.setChecked(false);
+                            items.set(position,checkedItem);
                             Log.e("checkbox change listener else","called");
                         }
                     }
