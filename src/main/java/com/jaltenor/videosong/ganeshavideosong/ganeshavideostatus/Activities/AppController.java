@@ -42,7 +42,7 @@ public class AppController extends Application {
 
     public <T> void addToRequestQueue(Request<T> req) {
         // Every request is tagged with TAG before it is queued.
-        req.setTag((Object) TAG);
+        req.setTag(TAG);
         getRequestQueue().add(req);
     }
 }

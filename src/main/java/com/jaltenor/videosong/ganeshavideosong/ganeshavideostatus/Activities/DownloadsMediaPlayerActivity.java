@@ -67,7 +67,7 @@ public class DownloadsMediaPlayerActivity extends AppCompatActivity {
      * Static, so it is shared by all instances; getVideoPath clears it and leaves exactly the
      * current file name in it.
      */
-    static ArrayList<String> videoNames = new ArrayList();
+    static ArrayList<String> videoNames = new ArrayList<>();
 
     /**
      * Orientation degrees within 45 of zero count as upright, e.g. 30 and 330 are portrait, 90 and

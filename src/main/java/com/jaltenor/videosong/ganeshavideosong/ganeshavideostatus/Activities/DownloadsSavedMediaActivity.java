@@ -278,9 +278,8 @@ public class DownloadsSavedMediaActivity extends
                 + "https://play.google.com/store/apps/details?id="
                 + getPackageName()
                 + " \n\n";
-        String Email = refURL;
 
-        emailIntent.putExtra(Intent.EXTRA_TEXT, Email);
+        emailIntent.putExtra(Intent.EXTRA_TEXT, refURL);
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -308,9 +307,8 @@ public class DownloadsSavedMediaActivity extends
                     + "https://play.google.com/store/apps/details?id="
                     + getPackageName()
                     + "\n\n";
-            String Email1 = refURL1;
 
-            intent.putExtra(Intent.EXTRA_TEXT, Email1);
+            intent.putExtra(Intent.EXTRA_TEXT, refURL1);
             // LabeledIntent keeps each target's own label and icon in the chooser.
             intentList.add(new LabeledIntent(intent, packageName, ri.loadLabel(pm), ri.icon));
         }

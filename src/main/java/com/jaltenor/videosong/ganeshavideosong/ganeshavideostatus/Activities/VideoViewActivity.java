@@ -795,13 +795,11 @@ public class VideoViewActivity extends AppCompatActivity implements OnProgressBa
                     
                 }
                 // Reached after an inner IOException; there is no file to hand back.
-                File result = null;
-                return result;
+                return null;
             } catch (IOException err) {
                 Log.d("VideoManager", "Error: " + err);
                 
-                File result = null;
-                return result;
+                return null;
                 
             }
         }

@@ -15,7 +15,6 @@ import java.util.List;
 public class FavoritesStore {
     public ArrayList<VideoItem> getFavorites(Context context) {
         SharedPreferences settings;
-        List<VideoItem> videoItems;
         settings = context.getSharedPreferences("Stories", Context.MODE_PRIVATE);
 
         // Returns null, not an empty list, when nothing has ever been saved; callers must check
@@ -23,10 +22,9 @@ public class FavoritesStore {
         if (settings.contains("Stories_Favorite")) {
             String jsonFavorites = settings.getString("Stories_Favorite", null);
             Gson gson = new Gson();
-            videoItems = (List<VideoItem>) gson.fromJson(jsonFavorites,
+            return gson.fromJson(jsonFavorites,
                     new TypeToken<ArrayList<VideoItem>>() {
                     }.getType());
-            return (ArrayList<VideoItem>) videoItems;
         } else {
             Log.d("GetFavourites", settings.toString() + " null");
             return null;

@@ -25,7 +25,7 @@ public class JsonObjectRequestWithHeaders extends Request {
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;
-        setShouldCache(Boolean.TRUE.booleanValue());
+        setShouldCache(true);
     }
 
 

@@ -1,10 +1,8 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +53,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
     }
 
     public DownloadViewHolder createHolder(ViewGroup view,int i) {
-        ArrayList<String> filemodels = new ArrayList<>();
         View v = LayoutInflater.from(view.getContext())
                 .inflate(R.layout.custom_row_recycler, view, false);
         return new DownloadViewHolder(v);
@@ -77,7 +74,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         DownloadItem item;
         int checkedCount = 0 ;
         for (int i = 0 ;i < items.size();i++){
-            item = new DownloadItem();
             if (items.get(i).isChecked()) checkedCount++;
         }
         if (checkedCount == items.size()) {
@@ -114,15 +110,10 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     public void bindHolder(final DownloadViewHolder holder, final int position) {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-        DownloadItem item = new DownloadItem();
-        item = items.get(position);
+        DownloadItem item = items.get(position);
         String filepath = item.getPath();
         Log.e("file path in adapter " + position+ "  " ,  "" + filepath);
-        Boolean checked = item.isChecked() ;
+        boolean checked = item.isChecked() ;
         // Rows with a null path show nothing new and get no listeners, so a recycled holder keeps
         // the previous item's image and handlers.
         if (filepath != null) {
@@ -221,7 +212,6 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DownloadViewHolder holder1 = (DownloadViewHolder) holder;
-        bindHolder(holder1,position);
+        bindHolder((DownloadViewHolder) holder,position);
     }
 }

@@ -43,8 +43,7 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter {
      */
     public FavoriteViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.list_item_video_fav ,viewGroup,false);
-        FavoriteViewHolder vh = new FavoriteViewHolder(v);
-        return vh;
+        return new FavoriteViewHolder(v);
     }
 
     /**
@@ -122,8 +121,7 @@ public class FavoriteVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Only FavoriteViewHolder is ever created, so this cast holds.
-        FavoriteViewHolder vh = (FavoriteViewHolder) viewHolder;
-        bindHolder(vh,i);
+        bindHolder((FavoriteViewHolder) viewHolder,i);
     }
 
     @Override

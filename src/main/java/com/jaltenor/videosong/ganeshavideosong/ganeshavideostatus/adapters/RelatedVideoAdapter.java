@@ -114,7 +114,6 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RelatedViewHolder holder1 = (RelatedViewHolder) holder;
-        bindHolder(holder1,position);
+        bindHolder((RelatedViewHolder) holder,position);
     }
 }

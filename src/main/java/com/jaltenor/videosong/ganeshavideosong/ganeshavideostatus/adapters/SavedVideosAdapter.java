@@ -1,11 +1,9 @@
 package com.jaltenor.videosong.ganeshavideosong.ganeshavideostatus.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +45,6 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
     }
 
     public SavedViewHolder createHolder(ViewGroup view,int i) {
-        ArrayList<String> filemodels = new ArrayList<>();
         View v = LayoutInflater.from(view.getContext())
                 .inflate(R.layout.custom_row_recyclerforfragment, view, false);
 
@@ -72,16 +69,10 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
         // Regular font applied on each bind, replacing the bold face set when the holder was
         // created.
         Typeface typeface = Typeface.createFromAsset(context.getAssets() ,"ralewayfont.ttf");
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
-        DownloadItem item = new DownloadItem();
-        item = items.get(position);
+        DownloadItem item = items.get(position);
         String filepath = item.getPath();
         // A null path is logged as "null", so the null check below is reached.
         Log.e("file path in adapter " + position+ "  " ,  "" + filepath);
-        Boolean checked = item.isChecked() ;
         // When the path is null, the row keeps the image, name and click handler of whatever item
         // the recycled holder last showed.
         if (filepath != null) {
@@ -116,7 +107,6 @@ public class SavedVideosAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SavedViewHolder holder1 = (SavedViewHolder) holder;
-        bindHolder(holder1,position);
+        bindHolder((SavedViewHolder) holder,position);
     }
 }

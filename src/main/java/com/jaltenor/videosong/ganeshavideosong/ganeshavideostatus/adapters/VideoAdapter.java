@@ -49,8 +49,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public VideoHolder createHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item, null);
-        VideoHolder rcv = new VideoHolder(layoutView);
-        return rcv;
+        return new VideoHolder(layoutView);
     }
 
     /**
@@ -78,7 +77,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 VideoItem selected = videos.get(position);
                 Intent intent = new Intent(context, VideoViewActivity.class);
                 Bundle b = new Bundle();
-                b.putSerializable("VideosResult", (VideoItem) selected);
+                b.putSerializable("VideosResult", selected);
                 intent.putExtras(b);
                 context.startActivity(intent);
             }
@@ -124,7 +123,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * Two items count as the same only by name; this throws if the first item's name is null.
      */
     public boolean isSameVideo(VideoItem video1, VideoItem video2) {
-        return (video1.getName().equals(video2.getName())) ? true : false;
+        return video1.getName().equals(video2.getName());
     }
 
     @Override
@@ -174,7 +173,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
          * name match; a null list means not a favorite.
          */
         public boolean isFavorite(VideoItem video) {
-            Boolean isFav = false;
+            boolean isFav = false;
             List<VideoItem> favs = favorites.getFavorites(context);
 
             if (favs != null) {

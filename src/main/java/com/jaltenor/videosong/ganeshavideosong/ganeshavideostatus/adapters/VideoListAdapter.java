@@ -84,7 +84,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
          */
         public boolean isFavorite(VideoItem clickedVideo) {
             List<VideoItem> favVideos = favoritesManager.getFavorites(context);
-            Boolean result = false;
+            boolean result = false;
             if (favVideos != null) {
                 for (VideoItem fav : favVideos) {
                     if (isSameVideo(fav, clickedVideo)) {
@@ -163,9 +163,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      * one, and a null title in item1 throws.
      */
     public boolean isSameVideo(VideoItem item1, VideoItem item2) {
-        if (item1.getTitle().equals(item2.getTitle()))
-            return true;
-        return false;
+        return item1.getTitle().equals(item2.getTitle());
     }
 
     @Override
@@ -188,7 +186,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VideoViewHolder holder1 = (VideoViewHolder) holder;
-        bindHolder(holder1, position);
+        bindHolder((VideoViewHolder) holder, position);
     }
 }

@@ -57,9 +57,7 @@ public class CategoryVideosFragment extends Fragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_name", Constants.appName);
         Request<JSONObject> jsonObjectRequestWithHeaders = new JsonObjectRequestWithHeaders(Request.Method.POST,
-                url, params, responseListener, errorListener) {
-
-        };
+                url, params, responseListener, errorListener);
         jsonObjectRequestWithHeaders.setShouldCache(false);
         // The application's shared queue, as for the latest list.
         AppController.getInstance().addToRequestQueue(jsonObjectRequestWithHeaders);
@@ -80,10 +78,8 @@ public class CategoryVideosFragment extends Fragment {
     class ResponseListener implements Response.Listener<JSONObject> {
         @Override
         public void onResponse(JSONObject jsonObject) {
-            StringBuilder responseData = new StringBuilder();
-            responseData.append(jsonObject.toString());
-            Log.e("RESPONSEEEEEEEE", responseData.toString());
-            String json = responseData.toString();
+            String json = jsonObject.toString();
+            Log.e("RESPONSEEEEEEEE", json);
             parseVideos(json);
         }
     }
