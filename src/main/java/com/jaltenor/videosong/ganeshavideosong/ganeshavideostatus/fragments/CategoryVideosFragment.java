@@ -52,7 +52,7 @@ public class CategoryVideosFragment extends Fragment {
      */
     private void requestVideos() {
         String url = Constants.splashKey + Constants.videoAction;
-        Response.Listener<JSONObject> responseListener = new CategoryVideosFragment.ResponseListener();
+        Response.Listener<JSONObject> responseListener = new ResponseListener();
         Response.ErrorListener errorListener = new ErrorListener();
         Map<String, String> params = new HashMap<String, String>();
         params.put("category_name", Constants.appName);
@@ -156,7 +156,7 @@ public class CategoryVideosFragment extends Fragment {
                 if (firstVisibleItem == 0) {
                     goTopButton.hide();
                 }
-                if (firstVisibleItem == (10)) {
+                if (firstVisibleItem == 10) {
                     goTopButton.show();
                 }
 

@@ -146,7 +146,7 @@ public class LatestVideosFragment extends Fragment {
                 if (firstVisibleItem == 0) {
                     goTopButton.hide();
                 }
-                if (firstVisibleItem == (10)) {
+                if (firstVisibleItem == 10) {
                     goTopButton.show();
                 }
 
